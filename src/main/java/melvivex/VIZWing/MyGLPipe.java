@@ -129,8 +129,8 @@ public class MyGLPipe {
 		ret.color[3]          = (float) data[cnt]; cnt++;
 
 		ret.shape             = (int) data[cnt]; cnt++;
-		ret.fRadius           = (int) data[cnt]; cnt++;
-	    ret.fSize             = (int) data[cnt]; cnt++;
+		ret.fRadius           = data[cnt]; cnt++;
+	    ret.fSize             = data[cnt]; cnt++;
       	ret.lineNum           = (int) data[cnt]; cnt++;
 
       int vertexNumSum = 0;
