@@ -88,7 +88,7 @@ public class ColorManager extends VIZWingManager {
         if ((b < 0) || (b > 255)) return;
         if ((alpha < 0) || (alpha > 1)) return;
 
-        ShdCoreLib.SetNodeColorValue(-1, true, false, false, r / (float) 255, g / (float) 255, b / (float) 255, alpha);
+        ShdCoreLib.SetNodeColorValue(-1, true, false, true, r / (float) 255, g / (float) 255, b / (float) 255, alpha);
         vizcore.update();
     }
 
