@@ -22,7 +22,6 @@ import melvivex.VIZWing.ShdCoreLib;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(value = ShdCoreLib.class, isInAndroidSdk = false)
 public class ShadowShdCoreLib {
@@ -99,7 +98,7 @@ public class ShadowShdCoreLib {
     private static boolean grid, marine;
     private static final Map<String, Object[]> kept = new HashMap<>();
 
-    @Resetter
+    /** A new, empty core; tests start with it (a resetter would need a ShadowProvider). */
     public static void reset() {
         synchronized (LOCK) {
             nodes = new LinkedHashMap<>();
