@@ -176,10 +176,7 @@ public class ModelTreeManager extends VIZWingManager{
             node.checkStatus = Data.ModelTreeCheckStatus.CHECK;
             node.isTreeShow = true;
             node.isExpended = false;
-            for(int i=0; i<node.listChildNode.size(); i++){
-                Node childnode = node.listChildNode.get(i);
-                refreshModelTreeChild(childnode);
-            }
+            refreshModelTreeChild(node);
         }
         getListModelTree();
         this.vizcore.modelTreeAdapter.changeData(vizcore.listModelTree);

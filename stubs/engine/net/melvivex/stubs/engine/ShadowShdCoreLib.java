@@ -1085,11 +1085,11 @@ public class ShadowShdCoreLib {
         return c;
     }
 
-    /** Plane index 0-5 is -X, -Y, -Z, +X, +Y, +Z through the box centre, cutting that side away; mode 2 keeps the box, mode 3 its outside. */
+    /** Plane index 0-5 is -X, +X, +Y, -Y, +Z, -Z (as SectionManager sends them) through the box centre, cutting that side away; mode 2 keeps the box, mode 3 its outside. */
     private static boolean clipped(float[] p) {
         if (sectionMode == 1) {
-            int axis = planeIndex % 3;
-            float side = (p[axis] - (box[axis] + box[axis + 3]) / 2) * (planeIndex < 3 ? -1 : 1);
+            int axis = planeIndex / 2;
+            float side = (p[axis] - (box[axis] + box[axis + 3]) / 2) * (planeIndex == 0 || planeIndex == 3 || planeIndex == 5 ? -1 : 1);
             return flips[3] ? side < 0 : side > 0;
         }
         boolean inside = p[0] >= box[0] && p[0] <= box[3] && p[1] >= box[1] && p[1] <= box[4] && p[2] >= box[2] && p[2] <= box[5];
