@@ -19,14 +19,6 @@ import org.junit.Test;
 public class FrameTest extends VizTestBase {
 
 
-    void view(Data.CameraDirection direction) throws Exception {
-        openModel();
-        vizcore.update();
-        idle();
-        vizcore.View.moveCamera(direction);
-        idle();
-    }
-
     static int frameColor(int x, int y) {
         byte[] f = ShadowShdCoreLib.lastFrame();
         int i = (y * ShadowShdCoreLib.lastFrameWidth() + x) * 4;

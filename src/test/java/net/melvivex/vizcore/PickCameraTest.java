@@ -20,15 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class PickCameraTest extends VizTestBase {
 
 
-    /** The model seen from +Z at the laid-out size: screen x follows model x, screen y falls with model y. */
-    void top() throws Exception {
-        openModel();
-        vizcore.update();
-        idle();
-        vizcore.View.moveCamera(Data.CameraDirection.Z_PLUS);
-        idle();
-    }
-
     void send(int action, float[]... at) {
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[at.length];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[at.length];
@@ -79,7 +70,7 @@ public class PickCameraTest extends VizTestBase {
 
     @Test
     public void tapSelectsThePartUnderTheFingerAndEmptySpaceClears() throws Exception {
-        top();
+        view(Data.CameraDirection.Z_PLUS);
         int piston = id("Piston");
         tap(screen(140, 30, 30));
         assertArrayEquals(new int[]{piston}, vizcore.Object3D.getSelectedObjectID());
@@ -95,7 +86,7 @@ public class PickCameraTest extends VizTestBase {
 
     @Test
     public void multiSelectTapAddsToTheSelection() throws Exception {
-        top();
+        view(Data.CameraDirection.Z_PLUS);
         vizcore.Object3D.isMultiSelectMode = true;
         tap(screen(50, 30, 40));
         tap(screen(140, 30, 30));
@@ -106,7 +97,7 @@ public class PickCameraTest extends VizTestBase {
 
     @Test
     public void pickListOffersThePartsUnderTheSquareAndSelectsTheChoice() throws Exception {
-        top();
+        view(Data.CameraDirection.Z_PLUS);
         assertTrue(vizcore.View.setSelectionRange(20));
         tap(screen(110, 30, 40));
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.pickList);
@@ -125,7 +116,7 @@ public class PickCameraTest extends VizTestBase {
 
     @Test
     public void squareWithOnePartPicksItWithoutAList() throws Exception {
-        top();
+        view(Data.CameraDirection.Z_PLUS);
         vizcore.View.setSelectionRange(10);
         tap(screen(150, 30, 30)); // only the Piston under the square
         assertNull(ShadowDialog.getLatestDialog());
@@ -144,7 +135,7 @@ public class PickCameraTest extends VizTestBase {
 
     @Test
     public void dragTurnsPinchZoomsAndDoubleTapGoesToTheDefaultView() throws Exception {
-        top();
+        view(Data.CameraDirection.Z_PLUS);
         float[] before = dir();
         drag(screen(40, 30, 40), 32, 0);
         assertEquals(32f / vizcore.mGLView.getWidth() * 300, angle(before, dir()), 0.5f);
@@ -165,7 +156,7 @@ public class PickCameraTest extends VizTestBase {
 
     @Test
     public void twoFingerTwistRollsAndTwoFingerDragPans() throws Exception {
-        top();
+        view(Data.CameraDirection.Z_PLUS);
         twoFingers(xy(110, 200), xy(210, 200), xy(160, 150), xy(160, 250)); // clockwise quarter turn
         float[] right = screen(90, 30, 20), centre = screen(40, 30, 20);
         assertEquals(centre[0], right[0], 0.5f);
@@ -180,7 +171,7 @@ public class PickCameraTest extends VizTestBase {
 
     @Test
     public void panModeDragMovesInsteadOfTurningAndModesReachTheCore() throws Exception {
-        top();
+        view(Data.CameraDirection.Z_PLUS);
         vizcore.View.setNavigationMode(Data.NavigationMode.PAN);
         float[] p = screen(40, 30, 20);
         drag(xy(100, 200), 60, 0);
@@ -196,7 +187,7 @@ public class PickCameraTest extends VizTestBase {
 
     @Test
     public void viewFlagsReachTheCore() throws Exception {
-        top();
+        view(Data.CameraDirection.Z_PLUS);
         vizcore.View.setUseOsnap(false);
         vizcore.View.setHWAcceleration(false);
         assertArrayEquals(new Object[]{false}, ShadowShdCoreLib.kept("SetUseOsnap"));
@@ -218,7 +209,7 @@ public class PickCameraTest extends VizTestBase {
 
     @Test
     public void flyToFitsTheSelectionAndMoveCenterOnlyCentresIt() throws Exception {
-        top();
+        view(Data.CameraDirection.Z_PLUS);
         float scale = ShadowShdCoreLib.camera()[9];
         vizcore.Object3D.select(id("Piston"), true);
         vizcore.View.moveCenterToObject3d();
@@ -233,7 +224,7 @@ public class PickCameraTest extends VizTestBase {
 
     @Test
     public void moveCameraUsesTheDirectionsCodes() throws Exception {
-        top();
+        view(Data.CameraDirection.Z_PLUS);
         for (Data.CameraDirection d : Data.CameraDirection.values()) {
             vizcore.View.moveCamera(d);
             float[] byDirection = ShadowShdCoreLib.camera();
@@ -249,7 +240,7 @@ public class PickCameraTest extends VizTestBase {
 
     @Test
     public void moveCameraIgnoresIdsOutside0To7() throws Exception {
-        top();
+        view(Data.CameraDirection.Z_PLUS);
         float[] before = ShadowShdCoreLib.camera();
         vizcore.View.moveCamera(8);
         vizcore.View.moveCamera(-1);

@@ -12,16 +12,7 @@ import org.junit.Test;
 
 public class SectionTest extends VizTestBase {
 
-
     static final float[] MODEL_BOX = {-80, 0, 0, 160, 60, 40};
-
-    void top() throws Exception {
-        openModel();
-        vizcore.update();
-        idle();
-        vizcore.View.moveCamera(Data.CameraDirection.Z_PLUS);
-        idle();
-    }
 
     /** Whether the last frame shows something other than background at the model point. */
     static boolean drawn(float[] at) {
@@ -32,7 +23,7 @@ public class SectionTest extends VizTestBase {
 
     @Test
     public void sectionsAndTheBoxReachTheCoreAndAHandleDragMovesItsFace() throws Exception {
-        top();
+        view(Data.CameraDirection.Z_PLUS);
         vizcore.Section.add(Data.SectionDirection.X_PLUS);
         assertTrue(vizcore.Section.isSection());
         assertTrue(drawn(screen(-50, 45, 20)));
@@ -61,7 +52,7 @@ public class SectionTest extends VizTestBase {
 
     @Test
     public void directionsMapToTheCoresPlaneIndices() throws Exception {
-        top();
+        view(Data.CameraDirection.Z_PLUS);
         Data.SectionDirection[] order = {Data.SectionDirection.X_MINUS, Data.SectionDirection.X_PLUS, Data.SectionDirection.Y_PLUS,
                 Data.SectionDirection.Y_MINUS, Data.SectionDirection.Z_PLUS, Data.SectionDirection.Z_MINUS};
         for (int index = 0; index < 6; index++) {
@@ -72,7 +63,7 @@ public class SectionTest extends VizTestBase {
 
     @Test
     public void getDirectionFlipsTheAxisOfTheDirectionAndChangeDirectionThePlane() throws Exception {
-        top();
+        view(Data.CameraDirection.Z_PLUS);
         vizcore.Section.addBox();
         int[] axis = {0, 0, 1, 1, 2, 2};
         for (Data.SectionDirection d : Data.SectionDirection.values()) {
@@ -88,7 +79,7 @@ public class SectionTest extends VizTestBase {
 
     @Test
     public void boxGrowsAndShrinksBy1000PerFaceAndStartsAtTheVisibleBounds() throws Exception {
-        top();
+        view(Data.CameraDirection.Z_PLUS);
         vizcore.Section.add(Data.SectionDirection.X_PLUS);
         vizcore.Section.increaseBox();
         assertEquals(2, ShadowShdCoreLib.sectionState()[0]);
