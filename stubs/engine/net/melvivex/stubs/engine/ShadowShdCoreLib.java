@@ -1432,7 +1432,7 @@ public class ShadowShdCoreLib {
                 downY = touchY = y1;
                 labelTouch = labelAt(x1, y1) != -1;
             } else if (action == 2 && walkthrough) {
-                CameraRotateAboutEye((touchX - x1) * 0.2f);
+                turnAboutEye((touchX - x1) * 0.2f);
                 center = add(center, scale(dir, (touchY - y1) * unitsPerPixel));
                 touchX = x1;
                 touchY = y1;
@@ -1445,7 +1445,7 @@ public class ShadowShdCoreLib {
         return 0;
     }
 
-    private static void CameraRotateAboutEye(float degrees) {
+    private static void turnAboutEye(float degrees) {
         float angle = (float) Math.toRadians(degrees);
         dir = rotate(dir, up, angle);
         right = rotate(right, up, angle);
