@@ -164,8 +164,16 @@ public class ColorManager extends VIZWingManager {
     }
 
     public void restoreAlpha(int[] objectId) {
+        // The core restores the selection's alpha: the ids are selected alone, then the earlier
+        // selection comes back.
+        vizcore.lockUpdate();
+        int[] tempSelect = vizcore.Object3D.getSelectedObjectID();
+        vizcore.Object3D.clearSelected();
+        vizcore.Object3D.select(objectId, true);
         ShdCoreLib.SetSelNodesAlphaValue(1, false, true);
-        vizcore.update();
+        vizcore.Object3D.clearSelected();
+        if (tempSelect!=null && tempSelect.length > 0) vizcore.Object3D.select(tempSelect, true);
+        vizcore.unlockUpdate();
     }
 
     public void restoreColorAll() {

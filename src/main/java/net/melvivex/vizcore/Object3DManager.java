@@ -96,11 +96,9 @@ public class Object3DManager extends VIZWingManager {
         vizcore.update();
     }
     public Vector3D getCenter(int nodeId) {
-    	// The center is read from fields 11 to 13 of the "§"-separated property string, so the
-    	// string needs at least 14 fields.
-    	String obj = vizcore.lib.GetMatterProperty();
-    	String[] objs = obj.split("§");
-    	Vector3D pt = new Vector3D(objs[11], objs[12], objs[13]);
+    	// The node's centre comes from its geometry property, read as "x ,y, z"; the selection stays.
+    	String[] objs = GeometryProperty.getGeometryProperty(nodeId).centerPoint.split(",");
+    	Vector3D pt = new Vector3D(objs[0], objs[1], objs[2]);
     	return pt;
     }
     public Vector3D getCenter() {

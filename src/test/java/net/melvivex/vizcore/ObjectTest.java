@@ -48,6 +48,9 @@ public class ObjectTest extends VizTestBase {
         assertTrue(vizcore.listModelTree.contains(VIZCore.mapNode.get(block)));
         Vector3D centre = vizcore.Object3D.getCenter();
         assertEquals("50.0 30.0 20.0", centre.x + " " + centre.y + " " + centre.z);
+        centre = vizcore.Object3D.getCenter(wheel);
+        assertEquals("-50.0 30.0 10.0", centre.x + " " + centre.y + " " + centre.z);
+        assertArrayEquals(new int[]{block}, vizcore.Object3D.getSelectedObjectID());
         vizcore.Object3D.select(new int[]{wheel}, true);
         assertArrayEquals(new int[]{block, wheel}, vizcore.Object3D.getSelectedObjectID());
 
@@ -79,6 +82,10 @@ public class ObjectTest extends VizTestBase {
         assertEquals(0.5f, color("Piston")[3], 0);
         vizcore.Object3D.Color.setAlphaAll(0.75f);
         assertEquals(0.75f, color("Wheel")[3], 0);
+        vizcore.Object3D.Color.restoreAlpha(new int[]{id("Wheel")});
+        assertEquals(1, color("Wheel")[3], 0);
+        assertEquals(0.75f, color("Piston")[3], 0);
+        assertArrayEquals(new int[]{id("Block")}, vizcore.Object3D.getSelectedObjectID());
 
         vizcore.Object3D.Color.restoreColor();
         vizcore.Object3D.Color.restoreAlphaAll();
