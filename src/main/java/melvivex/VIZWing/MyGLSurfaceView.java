@@ -128,7 +128,7 @@ public class MyGLSurfaceView extends GLSurfaceView {
 	 * always switches the loop off through RedrawGLView(false).
 	 */
 	private class RenderThread implements Runnable{
-		private boolean stopFlag = false;
+		private volatile boolean stopFlag = false;
 		
 		public RenderThread(){stopFlag = false;}
 		public void Stop(){stopFlag = true;}
@@ -438,16 +438,13 @@ public class MyGLSurfaceView extends GLSurfaceView {
 		case MotionEvent.ACTION_UP:
 			if (cnt <= 1) {
 				// A tap is an UP within 500 ms that moved less than 20 px. On a double tap the
-				// pivot marker is hidden and no pick is made.
+				// pivot marker is hidden and no pick is made; the gesture's flags are still reset.
 				if(((System.currentTimeMillis()- mTouchStartTickTime) < 500)){
 					
 					if(isDoubleTab){
 						lib.SetPivotRenderAsOneTime(false);
 						RedrawGLView();						
-						break;
-					}					
-					
-					if(isOnePointer == true)
+					}else if(isOnePointer == true)
 					{
 						if(Math.abs(e.getX() - mDownX) < 20
 								&& Math.abs(e.getY() - mDownY) < 20){// pick (1 Finger)

@@ -265,13 +265,14 @@ public class SHARCoreProcess {
 	}
 
 	/**
-	 * Pauses the session rather than closing it, then drops the reference. The marker lists are
-	 * cleared too, so callers must refill them before the next AR_Initialize.
+	 * Pauses and closes the session, then drops the reference. The marker lists are cleared too,
+	 * so callers must refill them before the next AR_Initialize.
 	 */
 	public void AR_Close() {
 		if (m_bARConnected) {
 			if (mSession != null) {
 				mSession.pause();
+				mSession.close();
 				mSession = null;
 			}
 		}
@@ -675,8 +676,9 @@ public class SHARCoreProcess {
             if (!file.exists()) {
                 return null;
             }
-            InputStream is = new FileInputStream(file);
-            return BitmapFactory.decodeStream(is);
+            try (InputStream is = new FileInputStream(file)) {
+                return BitmapFactory.decodeStream(is);
+            }
         } catch (Exception e) {
             return null;
         }

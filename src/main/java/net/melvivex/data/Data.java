@@ -94,14 +94,14 @@ public class Data {
         }
 
         /**
-         * Maps only 1, 3 and 4 to a named mode. Any other number, negative ones included, falls
+         * Maps each mode's own code back to it. Any other number, negative ones included, falls
          * back to FREE.
          */
         public static NavigationMode getValue(int i){
             switch(i){
                 case 1: return NavigationMode.PAN;
-                case 3: return NavigationMode.LOCK_Z;
-                case 4: return NavigationMode.ROTATE_Z;
+                case 2: return NavigationMode.LOCK_Z;
+                case 3: return NavigationMode.ROTATE_Z;
                 default: return NavigationMode.FREE;
             }
         }

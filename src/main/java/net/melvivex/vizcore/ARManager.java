@@ -36,6 +36,7 @@ public class ARManager extends VIZWingManager {
     public void start(){
         if(vizcore.activity == null) return;
         if(vizcore.activityContext == null) return;
+        if(vizcore.mGLView == null) return;
 
         PackageManager packageManager = vizcore.activityContext.getPackageManager();
 

@@ -21,23 +21,27 @@ public class GeometryPropertyManager extends VIZWingManager {
         int[] tempSelect = vizcore.Object3D.getSelectedObjectID();
         vizcore.Object3D.clearSelected();
         vizcore.Object3D.select(objectID, true);
-        String properties = vizcore.lib.GetMatterProperty();
-        String objectName = vizcore.lib.GetNodeName(objectID);
-        // Fields are split on "§". 0–2 are min, 3–5 max, 6 volume, 7 area, 11–13 centre. Fewer
-        // than 14 fields throws ArrayIndexOutOfBoundsException.
-        String[] tempArray = properties.split("§");
-        geoProp.name = objectName;
-        // Built as "x ,y, z", e.g. "1 ,2, 3".
-        geoProp.centerPoint = tempArray[11] + " ," + tempArray[12] + ", " + tempArray[13];
-        geoProp.maxPoint = tempArray[3] + " ," + tempArray[4] + ", " + tempArray[5];
-        geoProp.minPoint = tempArray[0] + " ," + tempArray[1] + ", " + tempArray[2];
-        geoProp.surfaceArea = String.valueOf(tempArray[7]);
-        geoProp.volume = String.valueOf(tempArray[6]);
-        vizcore.Object3D.clearSelected();
-        // The earlier selection is restored only when it was non-empty. Otherwise nothing stays
-        // selected.
-        if (tempSelect!=null && tempSelect.length > 0) vizcore.Object3D.select(tempSelect, true);
-        vizcore.unlockUpdate();
+        try {
+            String properties = vizcore.lib.GetMatterProperty();
+            String objectName = vizcore.lib.GetNodeName(objectID);
+            // Fields are split on "§". 0–2 are min, 3–5 max, 6 volume, 7 area, 11–13 centre.
+            // Fewer than 14 fields throws ArrayIndexOutOfBoundsException, and the finally below
+            // still restores the selection and the updates.
+            String[] tempArray = properties.split("§");
+            geoProp.name = objectName;
+            // Built as "x ,y, z", e.g. "1 ,2, 3".
+            geoProp.centerPoint = tempArray[11] + " ," + tempArray[12] + ", " + tempArray[13];
+            geoProp.maxPoint = tempArray[3] + " ," + tempArray[4] + ", " + tempArray[5];
+            geoProp.minPoint = tempArray[0] + " ," + tempArray[1] + ", " + tempArray[2];
+            geoProp.surfaceArea = String.valueOf(tempArray[7]);
+            geoProp.volume = String.valueOf(tempArray[6]);
+        } finally {
+            vizcore.Object3D.clearSelected();
+            // The earlier selection is restored only when it was non-empty. Otherwise nothing
+            // stays selected.
+            if (tempSelect!=null && tempSelect.length > 0) vizcore.Object3D.select(tempSelect, true);
+            vizcore.unlockUpdate();
+        }
         return geoProp;
     }
 

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import melvivex.VIZWing.ShdCoreLib;
 
@@ -127,19 +128,21 @@ public class ModelManager extends VIZWingManager {
 		Thread asyncThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// This post is not awaited, so the clearing in close() can run before or after the
-				// read below.
+				// The read waits for this post, so the clearing in close() runs before it.
+				final CountDownLatch closed = new CountDownLatch(1);
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						vizcore.showProgressBar();
 						close();
+						closed.countDown();
 					}
 				});
 
-				// A return inside this try skips the final post, so hideProgressBar runs only
-				// after a successful read or a caught exception.
+				// A return inside this try skips the final post, so the GL view is set only after
+				// a successful read or a caught exception. The finally hides the progress bar.
 				try {
+					closed.await();
 					if (!vizcore.License.isAuthentication()) {
 						return;
 					}
@@ -168,6 +171,13 @@ public class ModelManager extends VIZWingManager {
 					vizcore.listOpenFile.add(path);
 				} catch (Exception e) {
 					Log.e("VIZCore", "openModelTask : " + e.getMessage());
+				} finally {
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							vizcore.hideProgressBar();
+						}
+					});
 				}
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
@@ -184,15 +194,18 @@ public class ModelManager extends VIZWingManager {
 		Thread asyncThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				final CountDownLatch closed = new CountDownLatch(1);
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						vizcore.showProgressBar();
 						close();
+						closed.countDown();
 					}
 				});
 
 				try {
+					closed.await();
 					if (!vizcore.License.isAuthentication()) {
 						return;
 					}
@@ -216,6 +229,13 @@ public class ModelManager extends VIZWingManager {
 
 				} catch (Exception e) {
 					Log.e("VIZCore", "openModelTask : " + e.getMessage());
+				} finally {
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							vizcore.hideProgressBar();
+						}
+					});
 				}
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
@@ -234,14 +254,9 @@ public class ModelManager extends VIZWingManager {
 	 * @param paths 파일 경로라를 배열 형태로 가지고 있는 변수
 	 */
 	public void add(String[] paths) {
-		// Paths are recorded here before the read. After a successful AddFiles the task records
-		// each path again, plus its file name.
+		// The task records the paths after a successful AddFiles.
 		if (vizcore.AR.isConnected()) {
 			return;
-		}
-		//열린 경로들 기록
-		for (String path : paths) {
-			vizcore.listOpenFile.add(path);
 		}
 		addModelTask(paths);
 	}
@@ -250,15 +265,18 @@ public class ModelManager extends VIZWingManager {
 		Thread asyncThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				final CountDownLatch closed = new CountDownLatch(1);
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						vizcore.showProgressBar();
 						close();
+						closed.countDown();
 					}
 				});
 
 				try {
+					closed.await();
 					if (!vizcore.License.isAuthentication()) {
 						return;
 					}
@@ -280,12 +298,16 @@ public class ModelManager extends VIZWingManager {
 					for (String path : paths)
 					{
 						vizcore.listOpenFile.add(path);
-						File file = new File(path);
-						String name = file.getName();
-						vizcore.listOpenFile.add(name);
 					}
 				} catch (Exception e) {
 					Log.e("VIZCore", "addModelTask : " + e.getMessage());
+				} finally {
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							vizcore.hideProgressBar();
+						}
+					});
 				}
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override

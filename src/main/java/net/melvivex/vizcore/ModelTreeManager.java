@@ -220,9 +220,9 @@ public class ModelTreeManager extends VIZWingManager{
                 node.isTreeShow = true;
                 // 부모 순회
                 int parentID = node.parentId;
-                // For a root node this return skips update(), so the list is not rebuilt by this
-                // call.
+                // A root node has no parents to expand, so the list is rebuilt at once.
                 if (parentID == -1) {
+                    update();
                     return;
                 }
                 Node parentNode = vizcore.mapNode.get(parentID);
@@ -307,11 +307,11 @@ public class ModelTreeManager extends VIZWingManager{
      * @param id 선택 상태를 지우기 위한 대상의 Node id
      */
     protected void selectClearModelTree(int id) {
-        // id -1 starts from every root. A root is cleared only inside its child loop, so a root
-        // without children keeps its flag.
+        // id -1 starts from every root, and clears each root whether or not it has children.
         if (id == -1) {
             // 모든 루트 노드부터 순회한다
             for (Node node : vizcore.rootNodeList) {
+                node.isSelected = false;
                 for (int i = 0; i < node.listChildNode.size(); i++) {
                     Node child = node.listChildNode.get(i);
                     node.isSelected = false;

@@ -1,6 +1,5 @@
 package net.melvivex.vizcore;
 
-import android.net.ParseException;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -17,6 +16,7 @@ import net.melvivex.data.Review;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
 
 import melvivex.VIZWing.MyGLMath.MyGLColor4;
 import melvivex.VIZWing.MyGLReviewItem;
@@ -94,12 +94,13 @@ public class ReviewManager extends VIZWingManager {
             // also passes exists(), then fails when opened; that failure is caught below before
             // anything is cleared.
             if(file.exists() == true) {
-                FileReader fileReader = new FileReader(file);
-                BufferedReader jsonParser= new BufferedReader(fileReader);
-                JSONParser parser= new JSONParser();
-                // A top-level array or scalar fails this cast. The exception is caught before
-                // clear() runs, so the existing items survive.
-                object = (JSONObject) parser.parse(jsonParser);
+                try (FileReader fileReader = new FileReader(file);
+                     BufferedReader jsonParser= new BufferedReader(fileReader)) {
+                    JSONParser parser= new JSONParser();
+                    // A top-level array or scalar fails this cast. The exception is caught before
+                    // clear() runs, so the existing items survive.
+                    object = (JSONObject) parser.parse(jsonParser);
+                }
 
             }else{
                 StringReader jsonParser= new StringReader(jsonUrl);

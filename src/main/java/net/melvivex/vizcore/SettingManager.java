@@ -85,6 +85,7 @@ public class SettingManager extends VIZWingManager{
 		settingDialog.setCancelable(false);
 
 		settingDialog.show();
+		final Dialog dialog = settingDialog;
 
 
 		final CheckBox cbEdge = (CheckBox) settingDialog.findViewById(R.id.cb_edge);
@@ -161,7 +162,7 @@ public class SettingManager extends VIZWingManager{
 				// Only this overload notifies the global callback. showDialog(Context) does not.
 				VIZCore.vizcoreCallback.OnSetting();
 				
-				settingDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 
@@ -170,7 +171,7 @@ public class SettingManager extends VIZWingManager{
 			@Override
 			public void onClick(View v) {
 				// NO discards the edits. The fields and stored preferences stay as they were.
-				settingDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 		
@@ -188,6 +189,7 @@ public class SettingManager extends VIZWingManager{
 		settingDialog.setCancelable(false);
 
 		settingDialog.show();
+		final Dialog dialog = settingDialog;
 
 		final CheckBox cbEdge = (CheckBox) settingDialog.findViewById(R.id.cb_edge);
 		final CheckBox cbUDA = (CheckBox) settingDialog.findViewById(R.id.cb_uda);
@@ -252,7 +254,7 @@ public class SettingManager extends VIZWingManager{
 				vizcore.View.update();
 				vizcore.update();
 			
-				settingDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 
@@ -260,7 +262,7 @@ public class SettingManager extends VIZWingManager{
 			
 			@Override
 			public void onClick(View v) {
-				settingDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 		

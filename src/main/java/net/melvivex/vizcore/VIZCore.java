@@ -451,7 +451,8 @@ public class VIZCore implements ShdCoreLib.NodePickListener {
 
             modelTreeAdapter = new ModelTreeAdapter(activityContext, R.layout.item_node, listModelTree);
             lvModelTree.setAdapter(modelTreeAdapter);
-            listARMarker.add("VIZWing_Marker.png");
+            if (!listARMarker.contains("VIZWing_Marker.png"))
+                listARMarker.add("VIZWing_Marker.png");
 
             frameLayout.removeAllViews();
             frameLayout.addView(view);
@@ -478,7 +479,8 @@ public class VIZCore implements ShdCoreLib.NodePickListener {
             listModelTree = new ArrayList<Node>();
             modelTreeAdapter = new ModelTreeAdapter(activityContext, R.layout.item_node, listModelTree);
             lvModelTree.setAdapter(modelTreeAdapter);
-            listARMarker.add("VIZWing_Marker.png");
+            if (!listARMarker.contains("VIZWing_Marker.png"))
+                listARMarker.add("VIZWing_Marker.png");
 
             frameLayout.removeAllViews();
             frameLayout.addView(view);
@@ -959,12 +961,6 @@ public class VIZCore implements ShdCoreLib.NodePickListener {
                 dialogViz.show();
             } else if (v.getId() == btnToolbarModelTree.getId()) {
                 // Model Tree
-                if (drawerLayoutView.isDrawerOpen(frameModelTree)) {
-                    ModelTree.closeModelTree();
-                } else {
-                    ModelTree.openModelTree();
-                }
-
                 if (ModelTree.isOpenModelTree()) { // Close
                     ModelTree.closeModelTree();
                 } else { // Open

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,12 @@ import android.graphics.Bitmap;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import com.google.ar.core.Session;
 
 import melvivex.VIZWing.SHARCoreProcess;
 
@@ -83,10 +87,14 @@ public class ArTest extends VizTestBase {
     // J23
     @Test
     public void defaultTypeTracksTheMarkerUntilClosed() throws Exception {
-        openModel();
         camera(true, true);
+        vizcore.AR.start(); // no model, no GL view: nothing starts
+        openModel();
         vizcore.AR.start();
         waitFor(() -> ShadowShdCoreLib.kept("SetAugmenImageModelMartix") != null);
+        Field field = SHARCoreProcess.class.getDeclaredField("mSession");
+        field.setAccessible(true);
+        Session session = (Session) field.get(vizcore.mGLView.mARProcess);
         assertEquals(true, kept("ShowAugmentedTrackingModel", 0));
         assertEquals(0.01f, (float) kept("ShowAugmentedTrackingModel", 1), 1e-6f);
         float[] model = (float[]) kept("SetAugmenImageModelMartix", 0);
@@ -94,6 +102,7 @@ public class ArTest extends VizTestBase {
 
         vizcore.AR.close();
         assertFalse(vizcore.AR.isConnected());
+        assertThrows(IllegalStateException.class, session::resume); // closed, not only paused
         assertEquals(false, kept("SetUseCameraARView", 0));
         assertEquals(false, kept("SetProjectionOrthoCam", 0));
     }

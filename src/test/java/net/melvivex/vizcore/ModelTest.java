@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import melvivex.VIZWing.MyGLPipe;
 
@@ -37,6 +38,12 @@ public class ModelTest extends VizTestBase {
         waitFor(() -> vizcore.rootNodeList.size() == 2);
         assertEquals("extra.stl", vizcore.rootNodeList.get(1).name);
         assertEquals("Bolt", vizcore.rootNodeList.get(1).listChildNode.get(0).name);
+
+        String other = write("other.stl", MODEL).getAbsolutePath();
+        vizcore.Model.open(other);
+        Thread.sleep(200); // the main thread is busy while the worker could read
+        waitFor(() -> vizcore.rootNodeList.size() == 1 && vizcore.rootNodeList.get(0).name.equals("other.stl"));
+        assertEquals(Collections.singletonList(other), vizcore.listOpenFile);
     }
 
     @Test
@@ -52,8 +59,11 @@ public class ModelTest extends VizTestBase {
         passLicence();
         vizcore.Model.open(write("notes.stl", "just some text").getAbsolutePath());
         vizcore.Model.open(new File(temp.getRoot(), "missing.stl").getAbsolutePath());
+        vizcore.Model.openByteModel("bytes.stl", "just some text".getBytes(StandardCharsets.UTF_8));
+        vizcore.Model.add(new String[]{new File(temp.getRoot(), "missing.stl").getAbsolutePath()});
         Thread.sleep(200);
         idle();
+        waitFor(() -> vizcore.frameProgressbar.getVisibility() == View.GONE);
         assertNull(vizcore.mGLView);
         assertFalse(host.got("OnReadFileFinished"));
     }

@@ -60,6 +60,12 @@ public class ModelTreeTest extends VizTestBase {
 
     @Test
     public void treeOpensExpandsHidesAndPicks() throws Exception {
+        VIZCore unlaid = new VIZCore(host);
+        unlaid.setFrameLayout(new FrameLayout(host)); // not laid out: the drawer moves at once
+        idle();
+        unlaid.btnToolbarModelTree.performClick();
+        assertTrue(unlaid.ModelTree.isOpenModelTree());
+
         vizcore.ModelTree.setModeltreeDrawerMode(true);
         openModel();
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, vizcore.drawerLayoutView.getDrawerLockMode(vizcore.frameModelTree));

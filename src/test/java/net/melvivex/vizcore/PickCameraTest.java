@@ -152,6 +152,15 @@ public class PickCameraTest extends VizTestBase {
         touch(MotionEvent.ACTION_UP, empty[0], empty[1]);
         idle();
         assertArrayEquals(new float[]{-1, 0, 0}, dir(), 1e-4f);
+
+        // a second tap that moves a little before it lifts still ends the gesture
+        tap(empty);
+        touch(MotionEvent.ACTION_DOWN, empty[0], empty[1]);
+        touch(MotionEvent.ACTION_MOVE, empty[0] + 5, empty[1]);
+        touch(MotionEvent.ACTION_UP, empty[0] + 5, empty[1]);
+        idle();
+        assertFalse(vizcore.mGLView.mRenderer.m_bRenderInControl);
+        assertArrayEquals(new Object[]{false}, ShadowShdCoreLib.kept("SetTouchCameraHandling"));
     }
 
     @Test
@@ -178,6 +187,8 @@ public class PickCameraTest extends VizTestBase {
         assertArrayEquals(new float[]{0, 0, -1}, dir(), 1e-4f);
         assertTrue(screen(40, 30, 20)[0] > p[0] + 10);
 
+        for (Data.NavigationMode mode : Data.NavigationMode.values())
+            assertEquals(mode, Data.NavigationMode.getValue(mode.getValue()));
         vizcore.View.setNavigationMode(Data.NavigationMode.LOCK_Z);
         assertArrayEquals(new Object[]{true, false}, ShadowShdCoreLib.kept("SetUseCameraUpFixRotate"));
         vizcore.View.setNavigationMode(Data.NavigationMode.ROTATE_Z);
