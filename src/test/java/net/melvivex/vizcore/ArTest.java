@@ -48,7 +48,6 @@ public class ArTest extends VizTestBase {
         return ShadowShdCoreLib.kept(name)[arg];
     }
 
-    // J23
     @Test
     public void withoutCameraOrPermissionArShowsAToast() throws Exception {
         openModel();
@@ -60,7 +59,6 @@ public class ArTest extends VizTestBase {
         assertFalse(vizcore.AR.isConnected());
     }
 
-    // J23
     @Test
     public void avatarMarkerPlacesTheModelAtTheAvatarPoint() throws Exception {
         openModel();
@@ -84,7 +82,6 @@ public class ArTest extends VizTestBase {
         assertFalse(vizcore.AR.isConnected());
     }
 
-    // J23
     @Test
     public void defaultTypeTracksTheMarkerUntilClosed() throws Exception {
         camera(true, true);
@@ -117,7 +114,6 @@ public class ArTest extends VizTestBase {
         return file.getAbsolutePath();
     }
 
-    // J24
     @Test
     public void markerViewReportsEachSeenMarkerWithItsFile() throws Exception {
         shadowOf(host.getApplication()).grantPermissions(Manifest.permission.CAMERA);

@@ -66,8 +66,6 @@ public class PickCameraTest extends VizTestBase {
         return (float) Math.toDegrees(Math.acos(Math.min(1, a[0] * b[0] + a[1] * b[1] + a[2] * b[2])));
     }
 
-    // ---- J7 ----
-
     @Test
     public void tapSelectsThePartUnderTheFingerAndEmptySpaceClears() throws Exception {
         view(Data.CameraDirection.Z_PLUS);
@@ -130,8 +128,6 @@ public class PickCameraTest extends VizTestBase {
         assertFalse(vizcore.View.setSelectionRange(-1));
         assertEquals(100, vizcore.View.getSelectionRange());
     }
-
-    // ---- J8 ----
 
     @Test
     public void dragTurnsPinchZoomsAndDoubleTapGoesToTheDefaultView() throws Exception {

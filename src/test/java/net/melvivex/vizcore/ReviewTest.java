@@ -69,7 +69,6 @@ public class ReviewTest extends VizTestBase {
         return null;
     }
 
-    // J14
     @Test
     public void reviewFileBecomesCoreItemsAndReviews() throws Exception {
         openModel();
@@ -103,7 +102,6 @@ public class ReviewTest extends VizTestBase {
         assertEquals("gap", gap.NoteText);
     }
 
-    // J14
     @Test
     public void deleteLongPressOkAndClearRemoveItems() throws Exception {
         openModel();
@@ -126,7 +124,6 @@ public class ReviewTest extends VizTestBase {
         assertNull(ShdCoreLib.GetReviewItemText(3));
     }
 
-    // J14 rules
     @Test
     public void badJsonKeepsItemsAndItemsWithoutIdOrKindAreSkipped() throws Exception {
         openModel();
@@ -142,7 +139,6 @@ public class ReviewTest extends VizTestBase {
         assertNull(coreItem("no id"));
     }
 
-    // J15
     @Test
     public void notesBecomeReviewItemsAndReachTheHost() throws Exception {
         openModel();
@@ -169,7 +165,6 @@ public class ReviewTest extends VizTestBase {
         assertArrayEquals(new float[]{50, 30, 40}, points(tapped), 1.5f);
     }
 
-    // J16
     @Test
     public void measuresShowTheValueOfTheirPoints() throws Exception {
         openModel();
@@ -194,7 +189,6 @@ public class ReviewTest extends VizTestBase {
         assertEquals(dist(p, 0, 3), Float.parseFloat(tapped.NoteText), 0.002f);
     }
 
-    // J16
     @Test
     public void tappedCircleAndPlaneMeasures() throws Exception {
         openModel();
@@ -226,7 +220,6 @@ public class ReviewTest extends VizTestBase {
         assertEquals(10, Float.parseFloat(plane.NoteText), 0.01f);
     }
 
-    // J26
     @Test
     public void coreCallbacksReachVizCoreAndTheHost() throws Exception {
         openModel();
@@ -247,7 +240,6 @@ public class ReviewTest extends VizTestBase {
         assertEquals(0xFFFF0000, capture.getPixel(0, 1));
     }
 
-    // J26
     @Test
     public void labelTexturesAreMadeWhenTheCoreAsks() throws Exception {
         openModel();
