@@ -599,21 +599,21 @@ public class MyGLSurfaceView extends GLSurfaceView {
 					// acos only returns 0..π, so a negative y difference reflects the angle to 2π
 					// minus it, giving the finger line's full direction in 0..2π. For example, a
 					// line pointing straight up-screen gives π/2 and becomes 3π/2.
-					lastAngle = 6.283185307179586 - lastAngle;
+					lastAngle = 2 * Math.PI - lastAngle;
 				}
 				clamp((x2 - x1) / currentLength, -1.0,1.0);
 				double currentAngle = Math.acos(clamp((x2 - x1) / currentLength, -1.0, 1.0));
 				if ((y2 - y1) < 0) {
-					currentAngle = 6.283185307179586 - currentAngle;
+					currentAngle = 2 * Math.PI - currentAngle;
 				}				
 				// These two steps shift the current angle by 2π so that its difference from the
 				// last angle lies within ±π. For example, last 6.2 and current 0.1 becomes 6.383,
 				// a turn of about +0.18 rad instead of −6.1.
-				if (currentAngle < lastAngle - 3.141592653589793) {
-					currentAngle = currentAngle + 6.283185307179586;
+				if (currentAngle < lastAngle - Math.PI) {
+					currentAngle = currentAngle + 2 * Math.PI;
 				}
-				if (currentAngle > lastAngle + 3.141592653589793) {
-					currentAngle = currentAngle - 6.283185307179586;
+				if (currentAngle > lastAngle + Math.PI) {
+					currentAngle = currentAngle - 2 * Math.PI;
 				}				
 				if (vizcore.View.getNavigationMode() == Data.NavigationMode.PAN) {
 					
@@ -622,7 +622,7 @@ public class MyGLSurfaceView extends GLSurfaceView {
 				} else {
 					// The twist is converted from radians to degrees and negated before it is
 					// applied as roll.
-					lib.CameraRotate(0.0f * sensitivity, 0.0f * sensitivity, (-(float) ((currentAngle - lastAngle)	* 180 / 3.141592653589793) * sensitivity));
+					lib.CameraRotate(0.0f * sensitivity, 0.0f * sensitivity, (-(float) ((currentAngle - lastAngle)	* 180 / Math.PI) * sensitivity));
 				}
 			}			
 			float cdx = (mPreviousX1 + mPreviousX2) / 2.0f - (x1 + x2) / 2.0f;

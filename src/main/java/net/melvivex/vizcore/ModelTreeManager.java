@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import java.util.ArrayList;
 
 import net.melvivex.data.Data;
@@ -366,7 +368,7 @@ public class ModelTreeManager extends VIZWingManager{
             public void run() {
                 try {
                     // 드로어를 닫힌 상태로 잠근다
-                    vizcore.drawerLayoutView.setDrawerLockMode(1);
+                    vizcore.drawerLayoutView.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                     // 원래위치에 있던 녀석을 없앨 것
                     vizcore.frameModelTree.removeAllViews();
 

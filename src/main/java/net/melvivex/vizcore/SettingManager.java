@@ -20,8 +20,8 @@ public class SettingManager extends VIZWingManager{
 	public SettingManager(VIZCore vizcore) {
 		super(vizcore);
 		
-		// Mode 0 is Context.MODE_PRIVATE. The file "Setting" is shared by load() and save().
-		sharedPreferences = vizcore.applicaitonContext.getSharedPreferences("Setting", 0);
+		// The file "Setting" is shared by load() and save().
+		sharedPreferences = vizcore.applicaitonContext.getSharedPreferences("Setting", Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package net.melvivex.vizcore;
 
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -68,8 +69,7 @@ public class WatermarkManager extends VIZWingManager {
 
                     tvWatermark.setText(strWord);
                     tvWatermark.setTextSize(itemWatermark.textSize);
-                    // Style 1 is bold.
-                    tvWatermark.setTypeface(null, 1);
+                    tvWatermark.setTypeface(null, Typeface.BOLD);
 
                     LinearLayout.LayoutParams tvParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     tvWatermark.setLayoutParams(tvParam);
