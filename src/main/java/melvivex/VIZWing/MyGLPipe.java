@@ -73,37 +73,37 @@ public class MyGLPipe {
 
 		ret[cnt] = (float) this.ID;       cnt++;
 		ret[cnt] = (float) this.groupID;  cnt++;
-		ret[cnt] = (float) this.color[0]; cnt++;
-		ret[cnt] = (float) this.color[1]; cnt++;
-		ret[cnt] = (float) this.color[2]; cnt++;
-		ret[cnt] = (float) this.color[3]; cnt++;
+		ret[cnt] = this.color[0]; cnt++;
+		ret[cnt] = this.color[1]; cnt++;
+		ret[cnt] = this.color[2]; cnt++;
+		ret[cnt] = this.color[3]; cnt++;
 
 
 		ret[cnt] = (float) this.shape;    cnt++;
-		ret[cnt] = (float) this.fRadius;  cnt++;
-		ret[cnt] = (float) this.fSize;    cnt++;
+		ret[cnt] = this.fRadius;  cnt++;
+		ret[cnt] = this.fSize;    cnt++;
 		ret[cnt] = (float) this.lineNum;  cnt++;
 
 		int vertexCnt = 0;
       	for( i=0; i<this.lineNum; i++ ) {
       		ret[cnt] = (float) this.lineVertexNum[i]; cnt++;
 			for( j=0; j<this.lineVertexNum[i]; j++ ) {
-         		ret[cnt] = (float) this.lineVertexPos[vertexCnt]; cnt++; vertexCnt++;
-         		ret[cnt] = (float) this.lineVertexPos[vertexCnt]; cnt++; vertexCnt++;
-         		ret[cnt] = (float) this.lineVertexPos[vertexCnt]; cnt++; vertexCnt++;
+         		ret[cnt] = this.lineVertexPos[vertexCnt]; cnt++; vertexCnt++;
+         		ret[cnt] = this.lineVertexPos[vertexCnt]; cnt++; vertexCnt++;
+         		ret[cnt] = this.lineVertexPos[vertexCnt]; cnt++; vertexCnt++;
       		}
       	}
 		ret[cnt] = (float) this.pointNum; cnt++;
 
 		vertexCnt = 0;
       	for( i=0; i<this.pointNum; i++ ) {
-        		ret[cnt] = (float) this.pointPos[vertexCnt]; cnt++; vertexCnt++;
-        		ret[cnt] = (float) this.pointPos[vertexCnt]; cnt++; vertexCnt++;
-        		ret[cnt] = (float) this.pointPos[vertexCnt]; cnt++; vertexCnt++;
+        		ret[cnt] = this.pointPos[vertexCnt]; cnt++; vertexCnt++;
+        		ret[cnt] = this.pointPos[vertexCnt]; cnt++; vertexCnt++;
+        		ret[cnt] = this.pointPos[vertexCnt]; cnt++; vertexCnt++;
       	}
 
-		if ( this.bShow == true ) { ret[cnt] = (float) 1.0; cnt++; }
-		else { ret[cnt] = (float) 0.0; cnt++; }
+		if ( this.bShow == true ) { ret[cnt] = 1.0f; cnt++; }
+		else { ret[cnt] = 0.0f; cnt++; }
 
 		return ret;
 	};
@@ -123,10 +123,10 @@ public class MyGLPipe {
 
 		ret.ID                = (int) data[cnt]; cnt++;
 		ret.groupID           = (int) data[cnt]; cnt++;
-		ret.color[0]          = (float) data[cnt]; cnt++;
-		ret.color[1]          = (float) data[cnt]; cnt++;
-		ret.color[2]          = (float) data[cnt]; cnt++;
-		ret.color[3]          = (float) data[cnt]; cnt++;
+		ret.color[0]          = data[cnt]; cnt++;
+		ret.color[1]          = data[cnt]; cnt++;
+		ret.color[2]          = data[cnt]; cnt++;
+		ret.color[3]          = data[cnt]; cnt++;
 
 		ret.shape             = (int) data[cnt]; cnt++;
 		ret.fRadius           = data[cnt]; cnt++;
@@ -158,7 +158,7 @@ public class MyGLPipe {
       	for( i=0; i<ret.lineNum; i++ ) {
       		ret.lineVertexNum[i] = (int) data[cnt]; cnt++;
       		for( j=0; j<3*ret.lineVertexNum[i]; j++ ) {
-	         		ret.lineVertexPos[vertexCnt] = (float) data[cnt]; vertexCnt++; cnt++;
+	         		ret.lineVertexPos[vertexCnt] = data[cnt]; vertexCnt++; cnt++;
       		}
       	}
       }
@@ -171,17 +171,17 @@ public class MyGLPipe {
         	ret.pointPos = new float[3*ret.pointNum];
 
       	for( i=0; i<3*ret.pointNum; i++ ) {
-	         	ret.pointPos[i] = (float) data[cnt]; cnt++;
+	         	ret.pointPos[i] = data[cnt]; cnt++;
       	}      	
       }
 
       float boolData;
 
-      boolData = (float) data[cnt];
+      boolData = data[cnt];
       cnt++;
 
       // Any non-zero value shows the pipe.
-      if( boolData == (float)0.0 ) {
+      if( boolData == 0.0f ) {
           ret.bShow = false;
       } else {
           ret.bShow = true;

@@ -540,8 +540,8 @@ public class MyGLSurfaceView extends GLSurfaceView {
 					if(rotateFactor <= 0) rotateFactor = 0.1f;
 					// The drag is scaled by screen size, times 0.3 × 1000 = 300 per full screen
 					// span. For example, dx 108 on a 1080 px wide screen gives 0.1 × 300 = 30.
-					rdx = (float) (dx / mRenderer.mScreenSize[0]) * rotateFactor * xRotateSpeed;
-					rdy = (float) (dy  / mRenderer.mScreenSize[1]) * rotateFactor * yRotateSpeed;
+					rdx = dx / mRenderer.mScreenSize[0] * rotateFactor * xRotateSpeed;
+					rdy = dy  / mRenderer.mScreenSize[1] * rotateFactor * yRotateSpeed;
 
 					if (vizcore.View.getNavigationMode() == Data.NavigationMode.PAN) {
 						// Half the delta times 4 × radius / height comes to 2 × radius / height
@@ -549,7 +549,7 @@ public class MyGLSurfaceView extends GLSurfaceView {
 						// screen height moves the camera by two model radii.
 						float cdx =  mPreviousX/2 - x/2;
 						float cdy =  mPreviousY/2 - y/2;
-						float mulRatio = (float) (lib.GetModelRadius()	/ mRenderer.mScreenSize[1]) * 4.0f;;						
+						float mulRatio = lib.GetModelRadius()	/ mRenderer.mScreenSize[1] * 4.0f;						
 						lib.CameraTranslate( -cdx * mulRatio * sensitivity,	-cdy * mulRatio * sensitivity, 0.0f);
 
 					} else {					
@@ -627,7 +627,7 @@ public class MyGLSurfaceView extends GLSurfaceView {
 			}			
 			float cdx = (mPreviousX1 + mPreviousX2) / 2.0f - (x1 + x2) / 2.0f;
 			float cdy = (mPreviousY1 + mPreviousY2) / 2.0f - (y1 + y2) / 2.0f;
-			float mulRatio = (float) (lib.GetModelRadius()	/ mRenderer.mScreenSize[1]) * 2;
+			float mulRatio = lib.GetModelRadius()	/ mRenderer.mScreenSize[1] * 2;
 			lib.CameraTranslate(-cdx * mulRatio * sensitivity, -cdy * mulRatio * sensitivity,0.0f);
 			
 			if (!mCameraOneTouchLock) {
@@ -759,7 +759,7 @@ public class MyGLSurfaceView extends GLSurfaceView {
 				params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 				params.width = WindowManager.LayoutParams.WRAP_CONTENT;
 				
-				pickListDialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+				pickListDialog.getWindow().setAttributes(params);
 				pickListDialog.show();
 				pickListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 							public void onItemClick(	AdapterView<?> parent,View view,int position,long id) {

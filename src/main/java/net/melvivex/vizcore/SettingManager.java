@@ -37,7 +37,7 @@ public class SettingManager extends VIZWingManager{
 		vizcore.Object3D.isMultiSelectMode = sharedPreferences.getBoolean("isMultiSelectMode", false);		// 멀티 선택 유무
 		vizcore.View.isHWAcceleration = sharedPreferences.getBoolean("enableHardwareAcceleration", true);				// 하드웨어 가속
 		vizcore.View.isPivotVisible = sharedPreferences.getBoolean("isPivotVisible", true);						// 피벗 원 유무
-		vizcore.View.sensitivity = sharedPreferences.getFloat("sensitivity", (float)1.0);	// 카메라 회전 가중치
+		vizcore.View.sensitivity = sharedPreferences.getFloat("sensitivity", 1.0f);	// 카메라 회전 가중치
 		vizcore.View.isPivotPostionBySelectedNodeCenter = sharedPreferences.getBoolean("isPivotPostionBySelectedNodeCenter", false);	// 센터 선택 유무
 
 		vizcore.View.isUseOsnap = sharedPreferences.getBoolean("isUseOsnap", true);									// Osnap 유무

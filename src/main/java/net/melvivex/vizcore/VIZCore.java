@@ -670,7 +670,7 @@ public class VIZCore implements ShdCoreLib.NodePickListener {
                 row = inflater.inflate(layoutResourceId, parent, false);
                 // Indent is 50 px per depth level: depth 3 gives 150 px. Recycled rows must be
                 // re-padded because they may have held a node at another depth.
-                int nLeft = (int) (info.depth * 50);
+                int nLeft = info.depth * 50;
                 row.setPaddingRelative(nLeft, 0, 0, 0);
 
                 holder = new RecordHolder();
@@ -681,7 +681,7 @@ public class VIZCore implements ShdCoreLib.NodePickListener {
                 row.setTag(holder);
             } else {
                 holder = (RecordHolder) row.getTag();
-                int nLeft = (int) (info.depth * 50);
+                int nLeft = info.depth * 50;
                 row.setPaddingRelative(nLeft, 0, 0, 0);
             }
 
@@ -871,7 +871,7 @@ public class VIZCore implements ShdCoreLib.NodePickListener {
         Review.clear();
         lib.SetNodeColorValue(-1, false, true, false, 1, 1, 1, 1);
         lib.SetSelNodesAlphaValue(1.0f, true, true);
-        lib.SetISPlaneMode((int) 0, 0);
+        lib.SetISPlaneMode(0, 0);
         Object3D.showAll(true);
         ModelTree.refreshModelTree();
         View.moveCamera(lib.CameraDefaultViewId);
