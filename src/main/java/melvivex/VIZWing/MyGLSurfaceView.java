@@ -746,7 +746,7 @@ public class MyGLSurfaceView extends GLSurfaceView {
 
 				pickListDialog = new Dialog(getContext());
 				pickListDialog.setContentView(R.layout.dialog_picklist);
-				pickListView = (ListView) pickListDialog.findViewById(R.id.pickList);
+				pickListView = pickListDialog.findViewById(R.id.pickList);
 				ArrayAdapter<String> dialogAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, nodes);
 				pickListView.setAdapter(dialogAdapter);
 

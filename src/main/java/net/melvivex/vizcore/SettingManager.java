@@ -88,21 +88,21 @@ public class SettingManager extends VIZWingManager{
 		final Dialog dialog = settingDialog;
 
 
-		final CheckBox cbEdge = (CheckBox) settingDialog.findViewById(R.id.cb_edge);
-		final CheckBox cbUDA = (CheckBox) settingDialog.findViewById(R.id.cb_uda);
-		final CheckBox cbBody = (CheckBox) settingDialog.findViewById(R.id.cb_body);
-		final CheckBox cbMultiselectMode = (CheckBox) settingDialog.findViewById(R.id.cb_multi_select_mode);
-		final CheckBox cbPivotVisible = (CheckBox) settingDialog.findViewById(R.id.cb_pivot_visible);
-		final CheckBox cbPivotPostionBySelectedNodeCenter = (CheckBox) settingDialog.findViewById(R.id.cb_pivot_postion_by_selected_node_center);
-		final CheckBox cbTransparentObjectAsPick = (CheckBox) settingDialog.findViewById(R.id.cb_transparent_object_as_pick);
-		final CheckBox cbHardwareAcceleration = (CheckBox) settingDialog.findViewById(R.id.cb_hardware_acceleration);
-		final CheckBox cbOsnap = (CheckBox) settingDialog.findViewById(R.id.cb_osnap);		
+		final CheckBox cbEdge = settingDialog.findViewById(R.id.cb_edge);
+		final CheckBox cbUDA = settingDialog.findViewById(R.id.cb_uda);
+		final CheckBox cbBody = settingDialog.findViewById(R.id.cb_body);
+		final CheckBox cbMultiselectMode = settingDialog.findViewById(R.id.cb_multi_select_mode);
+		final CheckBox cbPivotVisible = settingDialog.findViewById(R.id.cb_pivot_visible);
+		final CheckBox cbPivotPostionBySelectedNodeCenter = settingDialog.findViewById(R.id.cb_pivot_postion_by_selected_node_center);
+		final CheckBox cbTransparentObjectAsPick = settingDialog.findViewById(R.id.cb_transparent_object_as_pick);
+		final CheckBox cbHardwareAcceleration = settingDialog.findViewById(R.id.cb_hardware_acceleration);
+		final CheckBox cbOsnap = settingDialog.findViewById(R.id.cb_osnap);		
 				
-		final CheckBox cbProgressMode = (CheckBox) settingDialog.findViewById(R.id.cb_progress_mode);		
-		final TextView txtSensitivityResult = (TextView) settingDialog.findViewById(R.id.txt_sensitivity_result);
-		final SeekBar seekBarSensitivity = (SeekBar) settingDialog.findViewById(R.id.seekbar_sensitivity);
-		final Button btnSettingOK = (Button) settingDialog.findViewById(R.id.btn_setting_OK);
-		final Button btnSettingNO = (Button) settingDialog.findViewById(R.id.btn_setting_NO);
+		final CheckBox cbProgressMode = settingDialog.findViewById(R.id.cb_progress_mode);		
+		final TextView txtSensitivityResult = settingDialog.findViewById(R.id.txt_sensitivity_result);
+		final SeekBar seekBarSensitivity = settingDialog.findViewById(R.id.seekbar_sensitivity);
+		final Button btnSettingOK = settingDialog.findViewById(R.id.btn_setting_OK);
+		final Button btnSettingNO = settingDialog.findViewById(R.id.btn_setting_NO);
 
 		cbEdge.setChecked(vizcore.Model.isUseEdge);;
 		cbUDA.setChecked(vizcore.Model.isUseUDA);;
@@ -191,21 +191,21 @@ public class SettingManager extends VIZWingManager{
 		settingDialog.show();
 		final Dialog dialog = settingDialog;
 
-		final CheckBox cbEdge = (CheckBox) settingDialog.findViewById(R.id.cb_edge);
-		final CheckBox cbUDA = (CheckBox) settingDialog.findViewById(R.id.cb_uda);
-		final CheckBox cbBody = (CheckBox) settingDialog.findViewById(R.id.cb_body);
-		final CheckBox cbMultiselectMode = (CheckBox) settingDialog.findViewById(R.id.cb_multi_select_mode);
-		final CheckBox cbPivotVisible = (CheckBox) settingDialog.findViewById(R.id.cb_pivot_visible);
-		final CheckBox cbPivotPostionBySelectedNodeCenter = (CheckBox) settingDialog.findViewById(R.id.cb_pivot_postion_by_selected_node_center);
-		final CheckBox cbTransparentObjectAsPick = (CheckBox) settingDialog.findViewById(R.id.cb_transparent_object_as_pick);
-		final CheckBox cbHardwareAcceleration = (CheckBox) settingDialog.findViewById(R.id.cb_hardware_acceleration);
-		final CheckBox cbOsnap = (CheckBox) settingDialog.findViewById(R.id.cb_osnap);		
+		final CheckBox cbEdge = settingDialog.findViewById(R.id.cb_edge);
+		final CheckBox cbUDA = settingDialog.findViewById(R.id.cb_uda);
+		final CheckBox cbBody = settingDialog.findViewById(R.id.cb_body);
+		final CheckBox cbMultiselectMode = settingDialog.findViewById(R.id.cb_multi_select_mode);
+		final CheckBox cbPivotVisible = settingDialog.findViewById(R.id.cb_pivot_visible);
+		final CheckBox cbPivotPostionBySelectedNodeCenter = settingDialog.findViewById(R.id.cb_pivot_postion_by_selected_node_center);
+		final CheckBox cbTransparentObjectAsPick = settingDialog.findViewById(R.id.cb_transparent_object_as_pick);
+		final CheckBox cbHardwareAcceleration = settingDialog.findViewById(R.id.cb_hardware_acceleration);
+		final CheckBox cbOsnap = settingDialog.findViewById(R.id.cb_osnap);		
 		
-		final CheckBox cbProgressMode = (CheckBox) settingDialog.findViewById(R.id.cb_progress_mode);		
-		final TextView txtSensitivityResult = (TextView) settingDialog.findViewById(R.id.txt_sensitivity_result);
-		final SeekBar seekBarSensitivity = (SeekBar) settingDialog.findViewById(R.id.seekbar_sensitivity);
-		final Button btnSettingOK = (Button) settingDialog.findViewById(R.id.btn_setting_OK);
-		final Button btnSettingNO = (Button) settingDialog.findViewById(R.id.btn_setting_NO);
+		final CheckBox cbProgressMode = settingDialog.findViewById(R.id.cb_progress_mode);		
+		final TextView txtSensitivityResult = settingDialog.findViewById(R.id.txt_sensitivity_result);
+		final SeekBar seekBarSensitivity = settingDialog.findViewById(R.id.seekbar_sensitivity);
+		final Button btnSettingOK = settingDialog.findViewById(R.id.btn_setting_OK);
+		final Button btnSettingNO = settingDialog.findViewById(R.id.btn_setting_NO);
 
 		cbEdge.setChecked(vizcore.Model.isUseEdge);;
 		cbUDA.setChecked(vizcore.Model.isUseUDA);;

@@ -512,7 +512,7 @@ public class VIZCore implements ShdCoreLib.NodePickListener {
         inflater = (LayoutInflater) activityContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.layout_view, null);
         mGLView = null;
-        drawerLayoutView = (DrawerLayout) view.findViewById(R.id.drawer_layout_view);
+        drawerLayoutView = view.findViewById(R.id.drawer_layout_view);
         drawerLayoutView.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         if (ModelTree.modeltreeDrawerMode == true) {
@@ -520,13 +520,13 @@ public class VIZCore implements ShdCoreLib.NodePickListener {
         }
         drawerLayoutView.setScrimColor(applicaitonContext.getResources().getColor(android.R.color.transparent));
 
-        frameView = (FrameLayout) view.findViewById(R.id.frame_viewer);
+        frameView = view.findViewById(R.id.frame_viewer);
         progressBar = view.findViewById(R.id.progressbar);
-        frameProgressbar = (FrameLayout) view.findViewById(R.id.frame_progressbar);
-        frameModelTree = (FrameLayout) view.findViewById(R.id.frame_model_tree);
+        frameProgressbar = view.findViewById(R.id.frame_progressbar);
+        frameModelTree = view.findViewById(R.id.frame_model_tree);
         lvModelTree = frameModelTree.findViewById(R.id.lv_model_tree);
         imageMain = view.findViewById(R.id.image_main);
-        frameWatermark = (FrameLayout) view.findViewById(R.id.frame_watermark);
+        frameWatermark = view.findViewById(R.id.frame_watermark);
 
         Watermark.setText("Melvivex");
 
@@ -536,7 +536,7 @@ public class VIZCore implements ShdCoreLib.NodePickListener {
         // are static, so the most recently set-up instance receives all library events.
         VIZCore.vizcoreCallback = (VIZCoreCallback) this.activityContext;
 
-        frameToolbarMain = (FrameLayout) view.findViewById(R.id.frame_toolbar_main);
+        frameToolbarMain = view.findViewById(R.id.frame_toolbar_main);
 
         btnToolbarModelOpen = view.findViewById(R.id.btn_toolbar_open);
         btnToolbarModelOpen.setOnClickListener(toolbarClickListener);
@@ -553,7 +553,7 @@ public class VIZCore implements ShdCoreLib.NodePickListener {
         btnToolbarAR = view.findViewById(R.id.btn_toolbar_ar);
         btnToolbarAR.setOnClickListener(toolbarClickListener);
 
-        frameCenter = (FrameLayout) view.findViewById(R.id.frame_center);
+        frameCenter = view.findViewById(R.id.frame_center);
 
         listModelTree = new ArrayList<Node>();
         modelTreeAdapter = new ModelTreeAdapter(activityContext, R.layout.item_node, listModelTree);
@@ -934,7 +934,7 @@ public class VIZCore implements ShdCoreLib.NodePickListener {
                 // Model Open
                 dialogViz = new Dialog(view.getContext());
                 dialogViz.setContentView(R.layout.dialog_viz);
-                lvViz = (ListView) dialogViz.findViewById(R.id.lv_viz);
+                lvViz = dialogViz.findViewById(R.id.lv_viz);
                 dialogViz.setCanceledOnTouchOutside(true);
                 dialogViz.setCancelable(true);
 
