@@ -17,7 +17,6 @@ public class MyGLFontCache {
 	 * outline color, margin, outline width. A shorter array throws.
 	 */
 	public static MyGLFontCache FromFloatArray(float[] data) {
-		int          len      = data.length;
 		MyGLFontCache ret      = new MyGLFontCache();
 		int          cnt      = 0;
 		int          b;

@@ -166,8 +166,7 @@ public class MyGLSurfaceView extends GLSurfaceView {
 		requestRender();
 		bRenderingLoop = false;
 		
-		long now = System.currentTimeMillis();
-		lastUpdateTime = now;
+		lastUpdateTime = System.currentTimeMillis();
 			
 	}
 	
@@ -329,8 +328,6 @@ public class MyGLSurfaceView extends GLSurfaceView {
 					if (cnt <= 1) {
 						final float x = e.getX();
 						final float y = e.getY();
-						final float dx = x - mPreviousX;
-						final float dy = y - mPreviousY;
 
 
 						if (!mCameraOneTouchLock) {
@@ -593,7 +590,6 @@ public class MyGLSurfaceView extends GLSurfaceView {
 			// previous positions were just overwritten and give no angle to compare.
 			if ((!bTwoTouchFirstTime) && (lastLength > 0) && (currentLength > 0)) {
 
-				clamp((mPreviousX2 - mPreviousX1) / lastLength, -1.0, 1.0);
 				double lastAngle = Math.acos(clamp((mPreviousX2 - mPreviousX1) / lastLength, -1.0, 1.0));
 				if ((mPreviousY2 - mPreviousY1) < 0) {
 					// acos only returns 0..π, so a negative y difference reflects the angle to 2π
@@ -601,7 +597,6 @@ public class MyGLSurfaceView extends GLSurfaceView {
 					// line pointing straight up-screen gives π/2 and becomes 3π/2.
 					lastAngle = 2 * Math.PI - lastAngle;
 				}
-				clamp((x2 - x1) / currentLength, -1.0,1.0);
 				double currentAngle = Math.acos(clamp((x2 - x1) / currentLength, -1.0, 1.0));
 				if ((y2 - y1) < 0) {
 					currentAngle = 2 * Math.PI - currentAngle;
@@ -650,7 +645,7 @@ public class MyGLSurfaceView extends GLSurfaceView {
 		}
 		mLastPointCount = cnt;
 		// The gesture detector sees every event after the camera handling.
-		mGesDetect.onTouchEvent(e);;
+		mGesDetect.onTouchEvent(e);
 		return true;
 	}
 
@@ -662,22 +657,20 @@ public class MyGLSurfaceView extends GLSurfaceView {
 	public void nodeMultiPickTask(int x, int y) {
 		try {
 			int pickSizeRange = vizcore.View.getSelectionRange();
-			int getX = (int) x;
-			int getY = (int) y;
 			// For example, range 10 at (100, 200) gives the box 90..110 by 190..210.
-			int minX = getX - pickSizeRange;
-			int minY = getY - pickSizeRange;
-			int maxX = getX + pickSizeRange;
-			int maxY = getY + pickSizeRange;			
+			int minX = x - pickSizeRange;
+			int minY = y - pickSizeRange;
+			int maxX = x + pickSizeRange;
+			int maxY = y + pickSizeRange;			
 							
 			
 			int[] ids = lib.GetObjectSelectionBox(minX,minY,maxX,maxY);							
 			
 			if(ids == null || ids.length == 0){
 				if(vizcore.Object3D.isMultiSelectMode && !vizcore.AR.isConnected()){
-					lib.PickAddObject(getX, getY, true);
+					lib.PickAddObject(x, y, true);
 				}else{
-					lib.PickAddObject(getX, getY, false);
+					lib.PickAddObject(x, y, false);
 				}
 			}else{
 				// With two or more hits the ids are left in pickIds, and message 2 opens a chooser
@@ -689,9 +682,9 @@ public class MyGLSurfaceView extends GLSurfaceView {
 					if(ids != null && ids.length == 1){
 					
 						if(vizcore.Object3D.isMultiSelectMode && !vizcore.AR.isConnected()){
-							lib.PickAddObject(getX, getY, true);
+							lib.PickAddObject(x, y, true);
 						}else{
-							lib.PickObject(getX, getY);
+							lib.PickObject(x, y);
 						}
 					}
 				}

@@ -343,8 +343,6 @@ public class SHARCoreProcess {
                             if (frame.hasDisplayGeometryChanged() || mbDisplayGeometryUpdate) {
                                 mbDisplayGeometryUpdate = false;
 
-                                final int numVertices = 4;
-                                final int TEXCOORDS_PER_VERTEX = 2;
                                 final int FLOAT_SIZE = 4;
                                 // Full-screen quad as (u, v) pairs: 4 vertices × 2 floats = 8
                                 // floats, which is 32 bytes in each direct buffer.
@@ -460,8 +458,6 @@ public class SHARCoreProcess {
 							if (frame.hasDisplayGeometryChanged() || mbDisplayGeometryUpdate) {
 								mbDisplayGeometryUpdate = false;
 
-								final int numVertices = 4;
-								final int TEXCOORDS_PER_VERTEX = 2;
 								final int FLOAT_SIZE = 4;
 								final float QUAD_TEXCOORDS[] = new float[]{
 										0.0f, 1.0f,
@@ -765,7 +761,6 @@ public class SHARCoreProcess {
 						case PAUSED:
 							// When an image is in PAUSED state, but the camera is not PAUSED, it has been detected,
 							// but not yet tracked.
-							String text = String.format("Detected Image %d", img.getIndex());
 							break;
 
 						case TRACKING:

@@ -10,7 +10,6 @@ public class FindManager extends VIZWingManager {
      * true.
      */
     public int[] quickSearch(String searchText, Boolean exactMatch) {
-        int[] idArray = vizcore.lib.SearchNode_v3(searchText, true, false, true, exactMatch);
-        return idArray;
+        return vizcore.lib.SearchNode_v3(searchText, true, false, true, exactMatch);
     }
 }

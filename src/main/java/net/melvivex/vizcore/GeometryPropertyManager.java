@@ -33,8 +33,8 @@ public class GeometryPropertyManager extends VIZWingManager {
             geoProp.centerPoint = tempArray[11] + " ," + tempArray[12] + ", " + tempArray[13];
             geoProp.maxPoint = tempArray[3] + " ," + tempArray[4] + ", " + tempArray[5];
             geoProp.minPoint = tempArray[0] + " ," + tempArray[1] + ", " + tempArray[2];
-            geoProp.surfaceArea = String.valueOf(tempArray[7]);
-            geoProp.volume = String.valueOf(tempArray[6]);
+            geoProp.surfaceArea = tempArray[7];
+            geoProp.volume = tempArray[6];
         } finally {
             vizcore.Object3D.clearSelected();
             // The earlier selection is restored only when it was non-empty. Otherwise nothing

@@ -158,8 +158,6 @@ public class ModelManager extends VIZWingManager {
 					options[2] = isUseBody ? 1 : 0;	// Body(Transparent)
 					boolean ret = vizcore.lib.ReadFile(path, options, options.length);
 
-					String.valueOf(ret);
-
 					if (!ret) {
 						return;
 					}
@@ -215,8 +213,6 @@ public class ModelManager extends VIZWingManager {
 					options[1] = isUseUDA ? 1 : 0;	// UDA Support
 					options[2] = isUseBody ? 1 : 0;	// Body(Transparent)
 					boolean ret = vizcore.lib.ReadBinaryModel(name,modelByte,options,options.length);
-
-					String.valueOf(ret);
 
 					if (!ret) {
 						return;
@@ -287,8 +283,6 @@ public class ModelManager extends VIZWingManager {
 					options[2] = isUseBody ? 1 : 0;	// Body(Transparent)
 					boolean ret = vizcore.lib.AddFiles(paths, options, options.length);
 
-					String.valueOf(ret);
-
 					vizcore.lib.GetIDs();
 
 					if (!ret) {
@@ -322,8 +316,7 @@ public class ModelManager extends VIZWingManager {
 	}
 
 	public String getModelInfo() {
-		String test = vizcore.lib.GetModelInfo();
-		return test;
+		return vizcore.lib.GetModelInfo();
 	}
 
 	/**

@@ -98,14 +98,12 @@ public class Object3DManager extends VIZWingManager {
     public Vector3D getCenter(int nodeId) {
     	// The node's centre comes from its geometry property, read as "x ,y, z"; the selection stays.
     	String[] objs = GeometryProperty.getGeometryProperty(nodeId).centerPoint.split(",");
-    	Vector3D pt = new Vector3D(objs[0], objs[1], objs[2]);
-    	return pt;
+    	return new Vector3D(objs[0], objs[1], objs[2]);
     }
     public Vector3D getCenter() {
     	String obj = vizcore.lib.GetMatterProperty();
     	String[] objs = obj.split("§");
-    	Vector3D pt = new Vector3D(objs[11], objs[12], objs[13]);
-    	return pt;
+    	return new Vector3D(objs[11], objs[12], objs[13]);
     }
 
     /**
@@ -163,16 +161,13 @@ public class Object3DManager extends VIZWingManager {
         vizcore.update();
     }
     public int[] getSelectedObjectID() {
-        int [] Ids = ShdCoreLib.GetSelectedNodeAll();
-        return Ids;
+        return ShdCoreLib.GetSelectedNodeAll();
     }
     public int[] getObjectID() {
-    	int [] Ids = vizcore.lib.GetIDs();
-    	return Ids;
+    	return vizcore.lib.GetIDs();
     }
     public String getObjectName(int nodeId) {
-    	String name = vizcore.lib.GetNodeName(nodeId);
-    	return name;
+    	return vizcore.lib.GetNodeName(nodeId);
     }
     public String getNodePath(int nodeId) {
     	return ShdCoreLib.GetNodePath(nodeId);

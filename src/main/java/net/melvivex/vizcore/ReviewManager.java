@@ -261,11 +261,9 @@ public class ReviewManager extends VIZWingManager {
 
                         Object enable = ((JSONObject)Objects.requireNonNull(styleAll.get("background"))).get("enable");
 
-                        String test_;
-                        test_ = enable.toString();
                         // The comparison ignores case. JSON true, "true" and "TRUE" all enable the
                         // background colour. false, "yes" or 1 leave m_colBox unchanged.
-                        boolean bFlag =  test_.toLowerCase().equals("true");
+                        boolean bFlag =  enable.toString().toLowerCase().equals("true");
                         if(bFlag == true)
                         {
                             Object background_color = ((JSONObject)Objects.requireNonNull(styleAll.get("background"))).get("color");
@@ -274,8 +272,7 @@ public class ReviewManager extends VIZWingManager {
 
                         }
                         enable = ((JSONObject)Objects.requireNonNull(styleAll.get("border"))).get("enable");
-                        test_ = enable.toString();
-                        bFlag =  test_.toLowerCase().equals("true");
+                        bFlag =  enable.toString().toLowerCase().equals("true");
                         if(bFlag == true)
                         {
                             Object border_color = ((JSONObject)Objects.requireNonNull(styleAll.get("border"))).get("color");
@@ -286,7 +283,6 @@ public class ReviewManager extends VIZWingManager {
 
                         Object arrow_color = ((JSONObject)Objects.requireNonNull(styleAll.get("arrow"))).get("color");
                         rgbaarray =  VIZCoreUtility.hexToArgb(Objects.requireNonNull(arrow_color.toString()));
-                        reviewInfo.m_colRoundFill = new MyGLColor4(rgbaarray[1],rgbaarray[2],rgbaarray[3], rgbaarray[0]);
                         reviewInfo.m_colRoundFill = new MyGLColor4(rgbaarray[1],rgbaarray[2],rgbaarray[3], rgbaarray[0]);
 
                     }
@@ -796,9 +792,7 @@ public class ReviewManager extends VIZWingManager {
 
                         Object enable = ((JSONObject)Objects.requireNonNull(styleAll.get("background"))).get("enable");
 
-                        String test_;
-                        test_ = enable.toString();
-                        boolean bFlag =  test_.toLowerCase().equals("true");
+                        boolean bFlag =  enable.toString().toLowerCase().equals("true");
                         if(bFlag == true)
                         {
                             Object background_color = ((JSONObject)Objects.requireNonNull(styleAll.get("background"))).get("color");
@@ -807,8 +801,7 @@ public class ReviewManager extends VIZWingManager {
                         }
 
                         enable = ((JSONObject)Objects.requireNonNull(styleAll.get("border"))).get("enable");
-                        test_ = enable.toString();
-                        bFlag =  test_.toLowerCase().equals("true");
+                        bFlag =  enable.toString().toLowerCase().equals("true");
                         if(bFlag == true)
                         {
                             Object border_color = ((JSONObject)Objects.requireNonNull(styleAll.get("border"))).get("color");
@@ -819,7 +812,6 @@ public class ReviewManager extends VIZWingManager {
 
                         Object arrow_color = ((JSONObject)Objects.requireNonNull(styleAll.get("arrow"))).get("color");
                         rgbaarray =  VIZCoreUtility.hexToArgb(Objects.requireNonNull(arrow_color.toString()));
-                        reviewInfo.m_colRoundFill = new MyGLColor4(rgbaarray[1],rgbaarray[2],rgbaarray[3], rgbaarray[0]);
                         reviewInfo.m_colRoundFill = new MyGLColor4(rgbaarray[1],rgbaarray[2],rgbaarray[3], rgbaarray[0]);
 
                     }

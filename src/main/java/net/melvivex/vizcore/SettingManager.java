@@ -104,9 +104,9 @@ public class SettingManager extends VIZWingManager{
 		final Button btnSettingOK = settingDialog.findViewById(R.id.btn_setting_OK);
 		final Button btnSettingNO = settingDialog.findViewById(R.id.btn_setting_NO);
 
-		cbEdge.setChecked(vizcore.Model.isUseEdge);;
-		cbUDA.setChecked(vizcore.Model.isUseUDA);;
-		cbBody.setChecked(vizcore.Model.isUseBody);;
+		cbEdge.setChecked(vizcore.Model.isUseEdge);
+		cbUDA.setChecked(vizcore.Model.isUseUDA);
+		cbBody.setChecked(vizcore.Model.isUseBody);
 		cbMultiselectMode.setChecked(vizcore.Object3D.isMultiSelectMode);
 		cbPivotVisible.setChecked(vizcore.View.isPivotVisible);
 		cbPivotPostionBySelectedNodeCenter.setChecked(vizcore.View.isPivotPostionBySelectedNodeCenter);
@@ -207,9 +207,9 @@ public class SettingManager extends VIZWingManager{
 		final Button btnSettingOK = settingDialog.findViewById(R.id.btn_setting_OK);
 		final Button btnSettingNO = settingDialog.findViewById(R.id.btn_setting_NO);
 
-		cbEdge.setChecked(vizcore.Model.isUseEdge);;
-		cbUDA.setChecked(vizcore.Model.isUseUDA);;
-		cbBody.setChecked(vizcore.Model.isUseBody);;
+		cbEdge.setChecked(vizcore.Model.isUseEdge);
+		cbUDA.setChecked(vizcore.Model.isUseUDA);
+		cbBody.setChecked(vizcore.Model.isUseBody);
 		cbMultiselectMode.setChecked(vizcore.Object3D.isMultiSelectMode);
 		cbPivotVisible.setChecked(vizcore.View.isPivotVisible);
 		cbPivotPostionBySelectedNodeCenter.setChecked(vizcore.View.isPivotPostionBySelectedNodeCenter);

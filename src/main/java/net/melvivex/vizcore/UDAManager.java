@@ -19,8 +19,7 @@ public class UDAManager extends VIZWingManager {
 		String key = vizcore.lib.GetUserPropertyKeyAll();
 		if(key != null && (!key.isEmpty()) )
 		{
-			String[]  keys = key.split("§");
-			return keys;
+			return key.split("§");
 		}
 		
 		return null;
@@ -93,28 +92,25 @@ public class UDAManager extends VIZWingManager {
 
 		String minimum = strSplit[0] +" ," + strSplit[1] + ", " + strSplit[2];
 		mapProperty.put(vizcore.activityContext.getResources().getString(R.string.text_property_Minimum), minimum);
-		mapProperty.put(vizcore.activityContext.getResources().getString(R.string.text_property_Area), String.valueOf(strSplit[7]));
-		mapProperty.put(vizcore.activityContext.getResources().getString(R.string.text_property_Volume), String.valueOf(strSplit[6]));
+		mapProperty.put(vizcore.activityContext.getResources().getString(R.string.text_property_Area), strSplit[7]);
+		mapProperty.put(vizcore.activityContext.getResources().getString(R.string.text_property_Volume), strSplit[6]);
 		
 		return mapProperty;
 	}
 	
 	public int[] getNodes(String key, String Value)
 	{
-		int[] ids = vizcore.lib.GetSearchUserProperty(null, key, true, Value, false);
-		return ids;
+		return vizcore.lib.GetSearchUserProperty(null, key, true, Value, false);
 	}
 	
 	public int[] getNodes(String key, boolean keyEqualMode, String Value, boolean valueEqualMod)
 	{
-		int[] ids = vizcore.lib.GetSearchUserProperty(null, key, keyEqualMode, Value, valueEqualMod);
-		return ids;
+		return vizcore.lib.GetSearchUserProperty(null, key, keyEqualMode, Value, valueEqualMod);
 	}
 
 	public int[] getNodes(int[] ids, String key, boolean keyEqualMode, String Value, boolean valueEqualMod)
 	{
-		ids = vizcore.lib.GetSearchUserProperty(ids, key, keyEqualMode, Value, valueEqualMod);
-		return ids;
+		return vizcore.lib.GetSearchUserProperty(ids, key, keyEqualMode, Value, valueEqualMod);
 	}
 	/**
 	 * UDA entries go in after geometry, so a UDA key equal to a geometry label replaces its value.

@@ -1018,7 +1018,6 @@ public class VIZCore implements ShdCoreLib.NodePickListener {
         public View getView(final int position, View convertView, ViewGroup parent) {
             View row = convertView;
             ListRecordHolder holder = null;
-            Viz info = data.get(position);
             if (row == null) {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
                 row = inflater.inflate(layoutResourceId, parent, false);
@@ -1037,10 +1036,9 @@ public class VIZCore implements ShdCoreLib.NodePickListener {
             Viz item = data.get(position);
 
             holder.text_viz_name.setText(item.FileName);
-            String s = item.FilePath;
             // Every occurrence of rootPath is replaced with the display label, not only the
             // leading one.
-            String path = s.replace(Utility.rootPath, "로컬저장소");
+            String path = item.FilePath.replace(Utility.rootPath, "로컬저장소");
             holder.text_viz_path.setText(path);
             holder.text_viz_size.setText(item.FileSize);
 

@@ -236,8 +236,7 @@ public class ViewManager extends VIZWingManager{
 	 */
 	public void setDefaultView(Data.CameraDirection direction) {
 		
-		int id = direction.getValue();
-		ShdCoreLib.CameraDefaultViewId = id;
+		ShdCoreLib.CameraDefaultViewId = direction.getValue();
 	}
 	
 	/**

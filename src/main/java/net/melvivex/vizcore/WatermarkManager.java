@@ -39,9 +39,8 @@ public class WatermarkManager extends VIZWingManager {
         // View work is posted to the UI thread, so callers may invoke this from any thread.
         vizcore.activity.runOnUiThread(new Runnable() {
             public void run() {
-                FrameLayout frameWarter = vizcore.frameWatermark;
                 // Clears the previous build so repeated rebuilds do not stack watermark layers.
-                frameWarter.removeAllViews();
+                vizcore.frameWatermark.removeAllViews();
 
                 LinearLayout linearLayout = new LinearLayout(vizcore.activityContext);
                 // Ten text views placed side by side in the linear layout cover the width of the
@@ -86,7 +85,7 @@ public class WatermarkManager extends VIZWingManager {
                     linearLayout.addView(tvWatermark);
                 }
 
-                frameWarter.addView(linearLayout);
+                vizcore.frameWatermark.addView(linearLayout);
             }
         });
     }
