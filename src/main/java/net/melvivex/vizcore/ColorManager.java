@@ -33,8 +33,8 @@ public class ColorManager extends VIZWingManager {
     boolean isHSV = false;
     int[] dialogRGB = new int[3];
 
-    public ColorManager(VIZCore vcl) {
-        super(vcl);
+    public ColorManager(VIZCore vc) {
+        super(vc);
     }
 
     /**

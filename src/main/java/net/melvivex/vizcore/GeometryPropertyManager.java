@@ -5,8 +5,8 @@ import net.melvivex.data.Object3DProperty;
 import melvivex.VIZWing.ShdCoreLib;
 
 public class GeometryPropertyManager extends VIZWingManager {
-    public GeometryPropertyManager(VIZCore vcl) {
-        super(vcl);
+    public GeometryPropertyManager(VIZCore vc) {
+        super(vc);
     }
 
     /**

@@ -95,17 +95,17 @@ public class ReviewManager extends VIZWingManager {
             // anything is cleared.
             if(file.exists() == true) {
                 try (FileReader fileReader = new FileReader(file);
-                     BufferedReader jsonParser= new BufferedReader(fileReader)) {
+                     BufferedReader jsonReader= new BufferedReader(fileReader)) {
                     JSONParser parser= new JSONParser();
                     // A top-level array or scalar fails this cast. The exception is caught before
                     // clear() runs, so the existing items survive.
-                    object = (JSONObject) parser.parse(jsonParser);
+                    object = (JSONObject) parser.parse(jsonReader);
                 }
 
             }else{
-                StringReader jsonParser= new StringReader(jsonUrl);
+                StringReader jsonReader= new StringReader(jsonUrl);
                 JSONParser parser= new JSONParser();
-                object = (JSONObject) parser.parse(jsonParser);
+                object = (JSONObject) parser.parse(jsonReader);
             }
 
             // Clearing runs only after the input has been parsed into an object. A missing file,
@@ -148,9 +148,9 @@ public class ReviewManager extends VIZWingManager {
                     // text "7.0", parseInt throws, and the rest of the load stops.
                     reviewInfo.m_ID = Integer.parseInt(id.toString());
 
-                    Object onedata = item.get("title");
-                    if(onedata != null)
-                        reviewInfo.m_szTitle =  onedata.toString();
+                    Object title = item.get("title");
+                    if(title != null)
+                        reviewInfo.m_szTitle =  title.toString();
                     // Every loaded item starts visible, whatever the JSON holds.
                     reviewInfo.m_bShow = true;
 
@@ -234,7 +234,7 @@ public class ReviewManager extends VIZWingManager {
                     //------------------------------------------------*/
                     if(style != null)
                     {
-                        float rgbaarray[];
+                        float argb[];
                         JSONObject styleAll = (JSONObject)style;
                         // Once "style" is present, all of these are required: the font, line,
                         // background, border and arrow objects, plus font.size, font.color,
@@ -245,19 +245,19 @@ public class ReviewManager extends VIZWingManager {
                         reviewInfo.m_fFontSize = Float.parseFloat(Objects.requireNonNull(font_size).toString());
 
                         Object font_color = ((JSONObject)Objects.requireNonNull(styleAll.get("font"))).get("color");
-                        rgbaarray =  VIZCoreUtility.hexToArgb(Objects.requireNonNull(font_color.toString()));
+                        argb =  VIZCoreUtility.hexToArgb(Objects.requireNonNull(font_color.toString()));
                         // The returned array is passed with its first element moved to the end:
                         // {a0,a1,a2,a3} becomes MyGLColor4(a1,a2,a3,a0). Every colour in this
                         // block uses the same reordering.
-                        reviewInfo.m_colText = new MyGLColor4(rgbaarray[1],rgbaarray[2],rgbaarray[3], rgbaarray[0]);
+                        reviewInfo.m_colText = new MyGLColor4(argb[1],argb[2],argb[3], argb[0]);
 
 
                         Object line_size = ((JSONObject)Objects.requireNonNull(styleAll.get("line"))).get("thickness");
                         reviewInfo.m_fLineWidth = Float.parseFloat(Objects.requireNonNull(line_size).toString());
 
                         Object line_color = ((JSONObject)Objects.requireNonNull(styleAll.get("line"))).get("color");
-                        rgbaarray = VIZCoreUtility.hexToArgb(Objects.requireNonNull(line_color.toString()));
-                        reviewInfo.m_colLine = new MyGLColor4(rgbaarray[1],rgbaarray[2],rgbaarray[3], rgbaarray[0]);
+                        argb = VIZCoreUtility.hexToArgb(Objects.requireNonNull(line_color.toString()));
+                        reviewInfo.m_colLine = new MyGLColor4(argb[1],argb[2],argb[3], argb[0]);
 
                         Object enable = ((JSONObject)Objects.requireNonNull(styleAll.get("background"))).get("enable");
 
@@ -267,8 +267,8 @@ public class ReviewManager extends VIZWingManager {
                         if(bFlag == true)
                         {
                             Object background_color = ((JSONObject)Objects.requireNonNull(styleAll.get("background"))).get("color");
-                            rgbaarray =  VIZCoreUtility.hexToArgb(Objects.requireNonNull(background_color.toString()));
-                            reviewInfo.m_colBox = new MyGLColor4(rgbaarray[1],rgbaarray[2],rgbaarray[3], rgbaarray[0]);
+                            argb =  VIZCoreUtility.hexToArgb(Objects.requireNonNull(background_color.toString()));
+                            reviewInfo.m_colBox = new MyGLColor4(argb[1],argb[2],argb[3], argb[0]);
 
                         }
                         enable = ((JSONObject)Objects.requireNonNull(styleAll.get("border"))).get("enable");
@@ -276,14 +276,14 @@ public class ReviewManager extends VIZWingManager {
                         if(bFlag == true)
                         {
                             Object border_color = ((JSONObject)Objects.requireNonNull(styleAll.get("border"))).get("color");
-                            rgbaarray =  VIZCoreUtility.hexToArgb(Objects.requireNonNull(border_color.toString()));
-                            reviewInfo.m_colBoxLine = new MyGLColor4(rgbaarray[1],rgbaarray[2],rgbaarray[3], rgbaarray[0]);
+                            argb =  VIZCoreUtility.hexToArgb(Objects.requireNonNull(border_color.toString()));
+                            reviewInfo.m_colBoxLine = new MyGLColor4(argb[1],argb[2],argb[3], argb[0]);
 
                         }
 
                         Object arrow_color = ((JSONObject)Objects.requireNonNull(styleAll.get("arrow"))).get("color");
-                        rgbaarray =  VIZCoreUtility.hexToArgb(Objects.requireNonNull(arrow_color.toString()));
-                        reviewInfo.m_colRoundFill = new MyGLColor4(rgbaarray[1],rgbaarray[2],rgbaarray[3], rgbaarray[0]);
+                        argb =  VIZCoreUtility.hexToArgb(Objects.requireNonNull(arrow_color.toString()));
+                        reviewInfo.m_colRoundFill = new MyGLColor4(argb[1],argb[2],argb[3], argb[0]);
 
                     }
 
@@ -318,9 +318,9 @@ public class ReviewManager extends VIZWingManager {
                     reviewInfo.Init();
                     reviewInfo.m_ID = Integer.parseInt(id.toString());
 
-                    Object onedata = item.get("title");
-                    if(onedata != null)
-                        reviewInfo.m_szTitle =  onedata.toString();
+                    Object title = item.get("title");
+                    if(title != null)
+                        reviewInfo.m_szTitle =  title.toString();
                     reviewInfo.m_bShow = true;
 
                     item.get("description");
@@ -772,23 +772,23 @@ public class ReviewManager extends VIZWingManager {
                     {
                         // The same required style parts and colour reordering apply as for notes.
                         // Any missing part stops the load.
-                        float rgbaarray[];
+                        float argb[];
                         JSONObject styleAll = (JSONObject)style;
                         Object font_size = ((JSONObject)Objects.requireNonNull(styleAll.get("font"))).get("size");
                         reviewInfo.m_fFontSize = Float.parseFloat(Objects.requireNonNull(font_size).toString());
 
                         Object font_color = ((JSONObject)Objects.requireNonNull(styleAll.get("font"))).get("color");
-                        rgbaarray =  VIZCoreUtility.hexToArgb(Objects.requireNonNull(font_color.toString()));
-                        reviewInfo.m_colText = new MyGLColor4(rgbaarray[1],rgbaarray[2],rgbaarray[3], rgbaarray[0]);
+                        argb =  VIZCoreUtility.hexToArgb(Objects.requireNonNull(font_color.toString()));
+                        reviewInfo.m_colText = new MyGLColor4(argb[1],argb[2],argb[3], argb[0]);
 
 
                         Object line_size = ((JSONObject)Objects.requireNonNull(styleAll.get("line"))).get("thickness");
                         reviewInfo.m_fLineWidth = Float.parseFloat(Objects.requireNonNull(line_size).toString());
 
                         Object line_color = ((JSONObject)Objects.requireNonNull(styleAll.get("line"))).get("color");
-                        rgbaarray = VIZCoreUtility.hexToArgb(Objects.requireNonNull(line_color.toString()));
+                        argb = VIZCoreUtility.hexToArgb(Objects.requireNonNull(line_color.toString()));
 
-                        reviewInfo.m_colLine = new MyGLColor4(rgbaarray[1],rgbaarray[2],rgbaarray[3], rgbaarray[0]);
+                        reviewInfo.m_colLine = new MyGLColor4(argb[1],argb[2],argb[3], argb[0]);
 
                         Object enable = ((JSONObject)Objects.requireNonNull(styleAll.get("background"))).get("enable");
 
@@ -796,8 +796,8 @@ public class ReviewManager extends VIZWingManager {
                         if(bFlag == true)
                         {
                             Object background_color = ((JSONObject)Objects.requireNonNull(styleAll.get("background"))).get("color");
-                            rgbaarray =  VIZCoreUtility.hexToArgb(Objects.requireNonNull(background_color.toString()));
-                            reviewInfo.m_colBox = new MyGLColor4(rgbaarray[1],rgbaarray[2],rgbaarray[3], rgbaarray[0]);
+                            argb =  VIZCoreUtility.hexToArgb(Objects.requireNonNull(background_color.toString()));
+                            reviewInfo.m_colBox = new MyGLColor4(argb[1],argb[2],argb[3], argb[0]);
                         }
 
                         enable = ((JSONObject)Objects.requireNonNull(styleAll.get("border"))).get("enable");
@@ -805,14 +805,14 @@ public class ReviewManager extends VIZWingManager {
                         if(bFlag == true)
                         {
                             Object border_color = ((JSONObject)Objects.requireNonNull(styleAll.get("border"))).get("color");
-                            rgbaarray =  VIZCoreUtility.hexToArgb(Objects.requireNonNull(border_color.toString()));
-                            reviewInfo.m_colBoxLine = new MyGLColor4(rgbaarray[1],rgbaarray[2],rgbaarray[3], rgbaarray[0]);
+                            argb =  VIZCoreUtility.hexToArgb(Objects.requireNonNull(border_color.toString()));
+                            reviewInfo.m_colBoxLine = new MyGLColor4(argb[1],argb[2],argb[3], argb[0]);
 
                         }
 
                         Object arrow_color = ((JSONObject)Objects.requireNonNull(styleAll.get("arrow"))).get("color");
-                        rgbaarray =  VIZCoreUtility.hexToArgb(Objects.requireNonNull(arrow_color.toString()));
-                        reviewInfo.m_colRoundFill = new MyGLColor4(rgbaarray[1],rgbaarray[2],rgbaarray[3], rgbaarray[0]);
+                        argb =  VIZCoreUtility.hexToArgb(Objects.requireNonNull(arrow_color.toString()));
+                        reviewInfo.m_colRoundFill = new MyGLColor4(argb[1],argb[2],argb[3], argb[0]);
 
                     }
 

@@ -3,8 +3,8 @@ package net.melvivex.vizcore;
 import melvivex.VIZWing.ShdCoreLib;
 
 public class ScreenCaptureManager extends VIZWingManager {
-    public ScreenCaptureManager(VIZCore smi) {
-    	super(smi);
+    public ScreenCaptureManager(VIZCore vc) {
+    	super(vc);
     }
     public void capture(){
         // This does nothing in progress mode. Otherwise it stores the current progressive-render

@@ -99,16 +99,16 @@ public class WatermarkManager extends VIZWingManager {
 
         vizcore.activity.runOnUiThread(new Runnable() {
             public void run() {
-                int isShow;
+                int visibility;
 
                 if(visible == true) {
-                    isShow = View.VISIBLE;
+                    visibility = View.VISIBLE;
                 }
                 else {
-                    isShow = View.GONE;
+                    visibility = View.GONE;
                 }
 
-                vizcore.frameWatermark.setVisibility(isShow);
+                vizcore.frameWatermark.setVisibility(visibility);
                 vizcore.update();
             }
         });
